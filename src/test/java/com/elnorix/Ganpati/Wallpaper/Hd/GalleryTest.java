@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -68,14 +66,9 @@ public class GalleryTest
 		grid = gallery.findViewById(R.id.recycler);
 	}
 
-	static byte[] asset ( String file ) throws IOException
+	static byte[] asset ( String file ) throws Exception
 	{
-		try ( InputStream in = RuntimeEnvironment.getApplication().getAssets().open(PHOTOS + file) )
-		{
-			byte[] bytes = new byte[in.available()];
-			assertEquals(bytes.length, in.read(bytes));
-			return bytes;
-		}
+		return ProvidersTest.read(RuntimeEnvironment.getApplication().getAssets().open(PHOTOS + file));
 	}
 
 	/**
@@ -250,11 +243,6 @@ public class GalleryTest
 		android.net.Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content://com.elnorix.Ganpati.Wallpaper.Hd.provider.FileAssetProvider/" + PHOTOS + "photo_2.jpg",
 		             stream.toString());
-		try ( InputStream in = gallery.getContentResolver().openInputStream(stream) )
-		{
-			byte[] bytes = new byte[asset("photo_2.jpg").length + 1];
-			assertEquals(bytes.length - 1, in.read(bytes));
-			assertEquals(-1, in.read());
-		}
+		assertArrayEquals(asset("photo_2.jpg"), ProvidersTest.read(gallery.getContentResolver().openInputStream(stream)));
 	}
 }

@@ -45,7 +45,7 @@ public class ProvidersTest
 	@Test public void aPhotoIsDescribedAndOpened () throws Exception
 	{
 		Uri photo = Uri.parse(ASSETS + "photo_3.jpg");
-		byte[] bytes = read(RuntimeEnvironment.getApplication().getAssets().open("Gallery88328/gallery_0/photo_3.jpg"));
+		byte[] bytes = GalleryTest.asset("photo_3.jpg");
 		try ( Cursor row = resolver.query(photo, null, null, null, null) )
 		{
 			assertEquals(1, row.getCount());
