@@ -102,8 +102,7 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 	 */
 	private Uri copyAssetToPictures ( int photoIndex, boolean isWallpaper )
 	{
-		// Null when the photo path is empty. An IOException during the copy is only logged and the
-		// URI is still returned, so callers cannot tell from it whether the copy succeeded.
+		// Null when the photo path is empty or the copy fails; a failed copy leaves no file behind.
 		Uri destinationUri;
 		File destinationFile = null;
 
@@ -233,6 +232,9 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 					catch ( IOException e )
 					{
 						e.printStackTrace();
+						//noinspection ResultOfMethodCallIgnored
+						destinationFile.delete();
+						destinationUri = null;
 					}
 				}
 			}
@@ -279,14 +281,17 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 			// An existing row whose DATA equals the absolute path is reused, so saving the same
 			// file again adds no duplicate row.
 			int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+			c.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		}
+		if ( c != null )
+			c.close();
 
 		/**
 		 * Else, the queried-for entry was not found, and we create a new entry, but only if the source file actually
 		 * exists.
 		 */
-		else if ( file.exists() )
+		if ( file.exists() )
 		{
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.ImageColumns.DATA, filePath);
@@ -412,7 +417,14 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 						// broadcast finds it and shows the success toast.
 						wallpaperPending = true;
 						InputStream photoInputStream = getResources().getAssets().open(photoPath);
-						WallpaperManager.getInstance(this).setStream(photoInputStream);
+						try
+						{
+							WallpaperManager.getInstance(this).setStream(photoInputStream);
+						}
+						finally
+						{
+							photoInputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch ( IOException e )
@@ -460,6 +472,8 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 				// wallpaperAllowed is true inside this branch, so the copy gets the "wallpaper"
 				// prefix. Write access to storage is obtained by the callers before this runs.
 				Uri wallpaperJpegUri = copyAssetToPictures(index, wallpaperAllowed);
+				if ( wallpaperJpegUri == null )
+					return;
 				Uri wallpaperContentUri = insertIntoMediaStore(this, new File(wallpaperJpegUri.getPath()));
 				if ( wallpaperContentUri == null )
 					return;
@@ -500,7 +514,14 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 									InputStream photoInputStream = getResources().getAssets().open(
 											photoPath
 									);
-									WallpaperManager.getInstance(this).setStream(photoInputStream);
+									try
+									{
+										WallpaperManager.getInstance(this).setStream(photoInputStream);
+									}
+									finally
+									{
+										photoInputStream.close();
+									}
 									getActivityTitleForAnalytics();
 								}
 								catch ( IOException f )
