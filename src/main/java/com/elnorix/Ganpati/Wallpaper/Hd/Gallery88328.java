@@ -831,7 +831,7 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 		/**
 		 * Find the recycler view.
 		 */
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		/**
 		 * Process further only if the recyclerView is actually present in the current layout (photo_index_main).
@@ -854,7 +854,7 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 			 * If the truncated value is less than the exact ratio, then columnCount is bumped up by one. This is
 			 * necessary to make cells fill the width of the screen when it is not a clean integral division.
 			 */
-			if ( columnCount < (double) display.getWidth() / (double) columnWidth )
+			if ( columnCount < (double) display.getWidth() / columnWidth )
 			{
 				columnCount = columnCount + 1;
 			}
@@ -1111,7 +1111,7 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 				/**
 				 * Find the ImageView of the thumbnail.
 				 */
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 
 				/**
 				 * Size the thumbnail to a square cell.

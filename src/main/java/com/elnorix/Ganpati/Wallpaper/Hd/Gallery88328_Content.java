@@ -22,7 +22,7 @@ public class Gallery88328_Content extends AndromoActivity
 		int position = getIntent().getIntExtra("index_position", 0);
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery88328_photo_files);
 		String photoPath = "Gallery88328/gallery_0/" + photoFiles[position];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(photoPath);
 		BitmapDrawable d = ImageCache.getInstance(this).loadBitmap(photoPath, new ImageLoadRequest(photo, photoPath));
 		if ( d != null )
