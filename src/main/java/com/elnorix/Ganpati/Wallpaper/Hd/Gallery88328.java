@@ -162,7 +162,7 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 				File dirPath;
 				// Environment.getExternalStoragePublicDirectory exists from API 8 on. Older
 				// systems build the same Pictures/"Ganpati Wallpaper Hd" path by hand.
-				if ( Build.VERSION.SDK_INT >= 8 )
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO )
 				{
 					dirPath = new File(Environment.getExternalStoragePublicDirectory
 							(Environment.DIRECTORY_PICTURES),
@@ -406,7 +406,7 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 			/**
 			 * On devices below API 9 without set-as support, set the wallpaper stream directly.
 			 */
-			if ( (Build.VERSION.SDK_INT < 9) && !WallpaperSupport.isSetAsSupported() )
+			if ( (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.isSetAsSupported() )
 			{
 				String photoPath = getPhotoPath(index);
 				if ( photoPath != "" )
@@ -632,7 +632,7 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 		int selectedPosition = item.getItemId();
 		// The item id is the adapter position stored by PhotoViewHolder.onCreateContextMenu. -1
 		// (RecyclerView.NO_POSITION) goes to the superclass.
-		if ( selectedPosition != -1 )
+		if ( selectedPosition != RecyclerView.NO_POSITION )
 		{
 			switch ( item.getGroupId() )
 			{
