@@ -72,8 +72,7 @@ public class FileAssetProvider extends ContentProvider
 		/**
 		 * Keep the asset manager of the context.
 		 */
-		Context context = getContext();
-		assetManager = context.getAssets();
+		assetManager = getContext().getAssets();
 
 		return true;
 	}

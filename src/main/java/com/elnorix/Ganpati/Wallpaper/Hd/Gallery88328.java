@@ -454,7 +454,7 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 		{
 			// Only wallpapers set through this screen produce the toast. The flag is cleared so
 			// that later changes made elsewhere stay silent.
-			if ( wallpaperPending == true )
+			if ( wallpaperPending )
 			{
 				Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
 				wallpaperPending = false;
@@ -772,9 +772,8 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 							// "Gallery88328/gallery_0/a.jpg".
 							String shareContentUri = "content://com.elnorix.Ganpati.Wallpaper.Hd.provider.FileAssetProvider/" +
 							                         photoPath;
-							shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(shareContentUri));
-							String chooserCaption = getString(R.string.share_using);
-							shareIntent = Intent.createChooser(shareIntent, chooserCaption);
+							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(shareContentUri));
+							shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 						}
 						else
 							shareIntent = null;
@@ -816,8 +815,8 @@ public class Gallery88328 extends AndromoActivity implements OnPhotoClickListene
 
 		// Install a broadcast receiver that reports when a wallpaper we set has been applied. It is unregistered
 		// in onDestroy.
-		IntentFilter chooserFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-		registerReceiver(wallpaperReceiver, chooserFilter);
+		IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+		registerReceiver(wallpaperReceiver, wallpaperChangedFilter);
 
 		/**
 		 * Set the source index.
