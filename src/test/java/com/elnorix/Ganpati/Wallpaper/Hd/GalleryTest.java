@@ -151,7 +151,7 @@ public class GalleryTest
 		assertEquals(Gallery88328_Content.class.getName(), open.getComponent().getClassName());
 		assertEquals(1, open.getIntExtra("index_position", -1));
 		Gallery88328_Content content = Robolectric.buildActivity(Gallery88328_Content.class, open).setup().get();
-		assertShows("photo_2.jpg", (ImageView) content.findViewById(R.id.photo));
+		assertShows("photo_2.jpg", content.findViewById(R.id.photo));
 	}
 
 	@Test public void upLeadsFromThePhotoToTheGallery ()
